@@ -117,7 +117,7 @@ public class ContactActivity extends Activity {
 			}
 		} else {
 			ContextWrapper cw = new ContextWrapper(this);
-			dir = cw.getDir("DCID"+"/@string/FullScreen HD Photo CallerID", Context.MODE_PRIVATE);
+			dir = new File(cw.getDir("DCID", Context.MODE_PRIVATE), "@string/FullScreen HD Photo CallerID");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -334,13 +334,15 @@ public class ContactActivity extends Activity {
 
 	class SearchTextWatcher implements TextWatcher {
 
-		/**
-		 * This runs before the edit is applied, so searchKey holds the text as it was before this
-		 * keystroke.
-		 */
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
+
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 
 			String searchKey = search_contact.getEditableText().toString();
 			List<PhoneContactNumbers> _ll = new ArrayList<PhoneContactNumbers>();
@@ -360,12 +362,6 @@ public class ContactActivity extends Activity {
 			} else {
 				btn_close_contact.setVisibility(View.INVISIBLE);
 			}
-		}
-
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before,
-				int count) {
-
 		}
 
 		@Override
@@ -442,7 +438,7 @@ public class ContactActivity extends Activity {
 	    	    nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
 	    	    
 	    	    for (int i12 = 0; i12 < nameDb.size(); i12++) {
-	    	    	if(last_Modified.get(pos).name.equals(nameDb.get(i12).contact)){
+	    	    	if(last_Modified.get(pos).name.equals(nameDb.get(i12).name)){
 	    	    		bRead = true;
 	    	    		po = i12;
 	    	    		break;
@@ -544,7 +540,6 @@ public class ContactActivity extends Activity {
 						contact_list.setSelected(true);					
 						contact_list.setSelection(pos);
 						contact_list.getItemAtPosition(pos);					
-						DBManager.getInstance(getApplicationContext()).addFile(file);
 					}else{					
 						DBManager.getInstance(getApplicationContext()).addFile(file);					
 						nameDb=new ArrayList<PhoneContactNumbers>();	
@@ -554,7 +549,6 @@ public class ContactActivity extends Activity {
 						contact_list.setSelected(true);					
 						contact_list.setSelection(pos);
 						contact_list.getItemAtPosition(pos);					
-						DBManager.getInstance(getApplicationContext()).addFile(file);
 					}
 	              } catch (FileNotFoundException e) {					
 					e.printStackTrace();
@@ -627,7 +621,7 @@ public class ContactActivity extends Activity {
 		             String name=nameDb.get(i).contact;	        
 		             String name1=nameDb.get(i).name;	             
 		                
-		            if (name1_ph.equalsIgnoreCase(name)&&(name_ph.equalsIgnoreCase(name1))) {
+		            if (name_ph.equalsIgnoreCase(name)&&(name1_ph.equalsIgnoreCase(name1))) {
 		            	System.out.println();
 		            	file = new File(nameDb.get(i).phoneId);
 		                if (file.exists()) {
