@@ -264,13 +264,13 @@ public class ContactActivity extends Activity {
 						file.name = last_Modified.get(i).name;
 						file.phoneId = file12.toString();
 
-						DBManager.getInstance(getApplicationContext()).addFile(file);
-
 						FileOutputStream stream = new FileOutputStream(file12);
 						bitm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 						stream.flush();
 						stream.close();
+
+						DBManager.getInstance(getApplicationContext()).addFile(file);
 					}
 					cursor.close();
 					return bitm;
@@ -437,7 +437,7 @@ public class ContactActivity extends Activity {
 	    	    int po = 0;
 	    	    nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
 	    	    
-	    	    for (int i12 = 0; i12 < nameDb.size(); i12++) {
+	    	    for (int i12 = nameDb.size() - 1; i12 >= 0; i12--) {
 	    	    	if(last_Modified.get(pos).name.equals(nameDb.get(i12).name)){
 	    	    		bRead = true;
 	    	    		po = i12;
@@ -492,6 +492,7 @@ public class ContactActivity extends Activity {
 				    inputStream.close();					
 				    startCropImage();					
 				} catch (Exception e) {					
+					Toast.makeText(ContactActivity.this, "Could not read the image", Toast.LENGTH_SHORT).show();
 					}
                 break;
                 
@@ -657,8 +658,10 @@ public class ContactActivity extends Activity {
 		o.inPurgeable=true;
 		o.inInputShareable=true;
 		try {
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -684,7 +687,9 @@ public class ContactActivity extends Activity {
 		try {
 			// The full image is decoded first and only then scaled to IW x IHH. Running out of
 			// memory returns null.
-			bmii = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
+			FileInputStream in = new FileInputStream(f);
+			bmii = BitmapFactory.decodeStream(in, null, null);
+			in.close();
 			System.out.println(" IW " + IW);
 			System.out.println("IHH " + IHH);
 			bmii = Bitmap.createScaledBitmap(bmii, IW, IHH, true);
@@ -694,7 +699,7 @@ public class ContactActivity extends Activity {
 			oom.printStackTrace();
 			System.gc();
 			return null;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -242,6 +242,13 @@ public class AppTest {
 	@Test
 	public void removeBringsBackTheThemeOrSaysThereIsNone() {
 		ContactActivity list = FakeContacts.openList(true);
+		PhoneContactNumbers chosen = stored().get(0);
+		String exported = chosen.phoneId;
+		chosen.phoneId = exported + ".chosen.jpg";
+		DBManager.getInstance(list).addFile(chosen);
+		tap(list, 0).findViewById(R.id.image_remove_lay_dialog).performClick();
+		assertEquals(exported, stored().get(0).phoneId);
+
 		tap(list, 0).findViewById(R.id.image_remove_lay_dialog).performClick();
 		assertEquals(theme(BOB) + ALICE + ANNA + CARL, FakeContacts.describe(list));
 		assertEquals(0, stored().size());
