@@ -224,7 +224,7 @@ public class ContactActivity extends Activity {
 	 * where phoneId holds the file path, not a contact id. The contact and name for the row come
 	 * from index i of the passed list.
 	 */
-	public Bitmap openPhoto(long contactId, int i,List<PhoneContactNumbers> allContactOfMyPhone1) throws IOException {
+	public Bitmap openPhoto(long contactId, int i,List<PhoneContactNumbers> allContactOfMyPhone) throws IOException {
 
 		System.gc();
 
@@ -232,7 +232,7 @@ public class ContactActivity extends Activity {
 
 		// last_Modified is static and shared with performPhoto and onActivityResult. Each call
 		// replaces it.
-		last_Modified = allContactOfMyPhone1;
+		last_Modified = allContactOfMyPhone;
 
 		Uri contactUri = ContentUris.withAppendedId(
 				ContactsContract.Contacts.CONTENT_URI, contactId);
@@ -253,27 +253,27 @@ public class ContactActivity extends Activity {
 				byte[] data = cursor.getBlob(0);
 				if (data != null) {
 
-					Bitmap bitm = BitmapFactory
+					Bitmap bitmap = BitmapFactory
 							.decodeStream(new ByteArrayInputStream(data));
 
-					if (bitm != null) {
-						PhoneContactNumbers file = new PhoneContactNumbers();
-						File file12 = new File(dir.toString(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+					if (bitmap != null) {
+						PhoneContactNumbers row = new PhoneContactNumbers();
+						File file = new File(dir.toString(), String.valueOf(System.currentTimeMillis()) + ".jpg");
 
-						file.contact = last_Modified.get(i).contact;
-						file.name = last_Modified.get(i).name;
-						file.phoneId = file12.toString();
+						row.contact = last_Modified.get(i).contact;
+						row.name = last_Modified.get(i).name;
+						row.phoneId = file.toString();
 
-						FileOutputStream stream = new FileOutputStream(file12);
-						bitm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						FileOutputStream stream = new FileOutputStream(file);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
 						stream.flush();
 						stream.close();
 
-						DBManager.getInstance(getApplicationContext()).addFile(file);
+						DBManager.getInstance(getApplicationContext()).addFile(row);
 					}
 					cursor.close();
-					return bitm;
+					return bitmap;
 				}
 			}
 		} catch (Throwable e) {
@@ -294,9 +294,9 @@ public class ContactActivity extends Activity {
 	}
 	private void takePicture() throws IOException {
 
-		Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
-		i1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			
 			Uri mImageCaptureUri = null;
@@ -308,11 +308,11 @@ public class ContactActivity extends Activity {
 			} else {
 				mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
 			}
-			i1.putExtra(MediaStore.EXTRA_OUTPUT,mImageCaptureUri);
-			i1.putExtra("return-data", true);
-			startActivityForResult(i1, 2);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,mImageCaptureUri);
+			intent.putExtra("return-data", true);
+			startActivityForResult(intent, 2);
 	        
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException e) {
 			
 		}
 	}
@@ -327,8 +327,8 @@ public class ContactActivity extends Activity {
 	}
 
 	class IgnoreCaseComparator implements Comparator<PhoneContactNumbers> {
-		public int compare(PhoneContactNumbers strA, PhoneContactNumbers strB) {
-			return strA.toString().compareToIgnoreCase(strB.toString());
+		public int compare(PhoneContactNumbers contactA, PhoneContactNumbers contactB) {
+			return contactA.toString().compareToIgnoreCase(contactB.toString());
 		}
 	}
 
@@ -345,17 +345,17 @@ public class ContactActivity extends Activity {
 				int count) {
 
 			String searchKey = search_contact.getEditableText().toString();
-			List<PhoneContactNumbers> _ll = new ArrayList<PhoneContactNumbers>();
+			List<PhoneContactNumbers> matches = new ArrayList<PhoneContactNumbers>();
 
-			for (PhoneContactNumbers l : Activity_Home.allContactOfMyPhone) {
+			for (PhoneContactNumbers contact : Activity_Home.allContactOfMyPhone) {
 				// Prefix match, ignoring case. Only the contact name is trimmed, not the key. An
 				// empty key matches every contact.
-				if (l.name.toLowerCase().trim()
+				if (contact.name.toLowerCase().trim()
 						.startsWith(searchKey.toLowerCase())) {
-					_ll.add(l);
+					matches.add(contact);
 				}
 			}
-			setSearch(_ll);
+			setSearch(matches);
 
 			if (count > 0) {
 				btn_close_contact.setVisibility(View.VISIBLE);
@@ -433,19 +433,19 @@ public class ContactActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				boolean bRead = false;
-	    	    int po = 0;
+				boolean found = false;
+	    	    int row = 0;
 	    	    nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
 	    	    
-	    	    for (int i12 = nameDb.size() - 1; i12 >= 0; i12--) {
-	    	    	if(last_Modified.get(pos).name.equals(nameDb.get(i12).name)){
-	    	    		bRead = true;
-	    	    		po = i12;
+	    	    for (int i = nameDb.size() - 1; i >= 0; i--) {
+	    	    	if(last_Modified.get(pos).name.equals(nameDb.get(i).name)){
+	    	    		found = true;
+	    	    		row = i;
 	    	    		break;
 	    	    	}
 	   	    	}
-	   	    	if (bRead) {
-	   	    		DBManager.getInstance(getApplicationContext()).deleteRowFromStock(nameDb.get(po).id);
+	   	    	if (found) {
+	   	    		DBManager.getInstance(getApplicationContext()).deleteRowFromStock(nameDb.get(row).id);
 			    	
 			    	contact_list.setAdapter(new CustemContactAdapter(ContactActivity.this,last_Modified));			    	
 			    	contact_list.setSelected(true);     
@@ -513,10 +513,10 @@ public class ContactActivity extends Activity {
                 System.gc();
                 new BitmapDrawable(getResources(), bitmap);
                 
-                File file12 = new File(dir.toString(), String.valueOf(System.currentTimeMillis()) + ".jpg");
+                File file = new File(dir.toString(), String.valueOf(System.currentTimeMillis()) + ".jpg");
 	              
 	              try {
-					FileOutputStream stream = new FileOutputStream(file12);
+					FileOutputStream stream = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					try{
 					    stream.flush();
@@ -524,15 +524,15 @@ public class ContactActivity extends Activity {
 					} catch(IOException e){
 					    e.printStackTrace();
 					}
-					PhoneContactNumbers file = new PhoneContactNumbers();
+					PhoneContactNumbers row = new PhoneContactNumbers();
 					// pos and last_Modified must still be the ones set by performPhoto, since they
 					// pick the contact for this photo.
-					file.contact = last_Modified.get(pos).contact;
-					file.name = last_Modified.get(pos).name;
-					file.phoneId = file12.toString();
+					row.contact = last_Modified.get(pos).contact;
+					row.name = last_Modified.get(pos).name;
+					row.phoneId = file.toString();
 					
 					if(nameDb!=null&&nameDb.size()!=0){						
-						DBManager.getInstance(getApplicationContext()).addFile(file);					
+						DBManager.getInstance(getApplicationContext()).addFile(row);					
 						nameDb=new ArrayList<PhoneContactNumbers>();	
 						nameDb.clear();
 						nameDb = DBManager.getInstance(getApplicationContext()).getfiles();					
@@ -542,7 +542,7 @@ public class ContactActivity extends Activity {
 						contact_list.setSelection(pos);
 						contact_list.getItemAtPosition(pos);					
 					}else{					
-						DBManager.getInstance(getApplicationContext()).addFile(file);					
+						DBManager.getInstance(getApplicationContext()).addFile(row);					
 						nameDb=new ArrayList<PhoneContactNumbers>();	
 						nameDb.clear();					
 						nameDb = DBManager.getInstance(getApplicationContext()).getfiles();					
@@ -603,30 +603,30 @@ public class ContactActivity extends Activity {
 	 * image becomes the view's background. If not, the current theme image is decoded at about
 	 * 40x40. Exceptions are swallowed, so the view may keep its old background.
 	 */
-	public void getPhoto(final long contactId, final ImageView imgv, int poss, List<PhoneContactNumbers> allContactOfMyPh) {
-	     Bitmap bmii = null;
+	public void getPhoto(final long contactId, final ImageView imgv, int position, List<PhoneContactNumbers> allContactOfMyPhone) {
+	     Bitmap bitmap = null;
 	      
 	    try { 
 	        	
 	        File file = null;
-	        boolean bRead = false;      
+	        boolean found = false;      
 	        nameDb = DBManager.getInstance(getApplicationContext()).getfiles();
 	        
-	        String name_ph=allContactOfMyPh.get(poss).contact;
-	        String name1_ph=allContactOfMyPh.get(poss).name;
+	        String contact=allContactOfMyPhone.get(position).contact;
+	        String name=allContactOfMyPhone.get(position).name;
 	        
 	        // new_List is static. onActivityResult uses it to rebuild the adapter.
-	        new_List=allContactOfMyPh;
+	        new_List=allContactOfMyPhone;
 	        for (int i = 0; i <nameDb.size(); i++) {	        	
 	        	try {	            
-		             String name=nameDb.get(i).contact;	        
-		             String name1=nameDb.get(i).name;	             
+		             String rowContact=nameDb.get(i).contact;	        
+		             String rowName=nameDb.get(i).name;	             
 		                
-		            if (name_ph.equalsIgnoreCase(name)&&(name1_ph.equalsIgnoreCase(name1))) {
+		            if (contact.equalsIgnoreCase(rowContact)&&(name.equalsIgnoreCase(rowName))) {
 		            	System.out.println();
 		            	file = new File(nameDb.get(i).phoneId);
 		                if (file.exists()) {
-		                	bRead = true;
+		                	found = true;
 		                }
 		            }
 		            
@@ -634,9 +634,9 @@ public class ContactActivity extends Activity {
 	        	        
 	    	    }
 	    }       
-	    if (bRead) { 
-	         bmii = new_decode(file);
-	         imgv.setBackground(new BitmapDrawable(getResources(), bmii));
+	    if (found) { 
+	         bitmap = new_decode(file);
+	         imgv.setBackground(new BitmapDrawable(getResources(), bitmap));
 	    } else {
 	    	    		
 	    	imageView=imgv;		    	
@@ -651,49 +651,49 @@ public class ContactActivity extends Activity {
 	
 	public static Bitmap new_decode(File f) {
 		// Decode image size
-		BitmapFactory.Options o = new BitmapFactory.Options();
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		// With inJustDecodeBounds only outWidth and outHeight are filled. No pixels are decoded.
-		o.inJustDecodeBounds = true;
-		o.inDither=false;
-		o.inPurgeable=true;
-		o.inInputShareable=true;
+		bounds.inJustDecodeBounds = true;
+		bounds.inDither=false;
+		bounds.inPurgeable=true;
+		bounds.inInputShareable=true;
 		try {
 			FileInputStream in = new FileInputStream(f);
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, bounds);
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		int IW = o.outWidth;
-		int IHH = o.outHeight;
+		int width = bounds.outWidth;
+		int height = bounds.outHeight;
 		// Shrink the target size until both sides are below 300 * 1.5
 		while (true) {
-			if ((IW / 1.5 < 300) && (IHH / 1.5 < 300)) {
+			if ((width / 1.5 < 300) && (height / 1.5 < 300)) {
 				break;
 			}
 			// Both sides shrink by the same factor, so the aspect ratio holds apart from int
 			// truncation. Example: 1200x900 becomes 800x600, then 533x400, then 355x266, where
 			// 355/1.5 and 266/1.5 are both below 300.
-			IW /= 1.5;
-			IHH /= 1.5;
+			width /= 1.5;
+			height /= 1.5;
 		}
 
-		BitmapFactory.Options o3 = new BitmapFactory.Options();
-		o3.inDither=false;
-		o3.inPurgeable=true;
-		o3.inInputShareable=true;
-		Bitmap bmii = null;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inDither=false;
+		options.inPurgeable=true;
+		options.inInputShareable=true;
+		Bitmap bitmap = null;
 		try {
-			// The full image is decoded first and only then scaled to IW x IHH. Running out of
+			// The full image is decoded first and only then scaled to width x height. Running out of
 			// memory returns null.
 			FileInputStream in = new FileInputStream(f);
-			bmii = BitmapFactory.decodeStream(in, null, null);
+			bitmap = BitmapFactory.decodeStream(in, null, null);
 			in.close();
-			System.out.println(" IW " + IW);
-			System.out.println("IHH " + IHH);
-			bmii = Bitmap.createScaledBitmap(bmii, IW, IHH, true);
-			return bmii;
+			System.out.println(" IW " + width);
+			System.out.println("IHH " + height);
+			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+			return bitmap;
 
 		} catch (OutOfMemoryError oom) {
 			oom.printStackTrace();
