@@ -75,9 +75,7 @@ public class ContactActivity extends Activity {
 
 		String state = Environment.getExternalStorageState();
 
-		final boolean avail = state.equals(Environment.MEDIA_MOUNTED);
-
-		return avail;
+		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 	
 	
@@ -97,8 +95,6 @@ public class ContactActivity extends Activity {
 		});
 		
 		contact_list = (ListView) findViewById(R.id.contact_list);
-
-		nameDb = new ArrayList<PhoneContactNumbers>();
 
 		context = this;
 
@@ -294,7 +290,7 @@ public class ContactActivity extends Activity {
 	}
 	private void takePicture() throws IOException {
 
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
@@ -511,7 +507,6 @@ public class ContactActivity extends Activity {
                 
                 bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
                 System.gc();
-                new BitmapDrawable(getResources(), bitmap);
                 
                 File file = new File(dir.toString(), String.valueOf(System.currentTimeMillis()) + ".jpg");
 	              
@@ -533,8 +528,6 @@ public class ContactActivity extends Activity {
 					
 					if(nameDb!=null&&nameDb.size()!=0){						
 						DBManager.getInstance(getApplicationContext()).addFile(row);					
-						nameDb=new ArrayList<PhoneContactNumbers>();	
-						nameDb.clear();
 						nameDb = DBManager.getInstance(getApplicationContext()).getfiles();					
 						// new_List is the list last passed to getPhoto.
 						contact_list.setAdapter(new CustemContactAdapter(ContactActivity.this,new_List));					
@@ -543,8 +536,6 @@ public class ContactActivity extends Activity {
 						contact_list.getItemAtPosition(pos);					
 					}else{					
 						DBManager.getInstance(getApplicationContext()).addFile(row);					
-						nameDb=new ArrayList<PhoneContactNumbers>();	
-						nameDb.clear();					
 						nameDb = DBManager.getInstance(getApplicationContext()).getfiles();					
 						contact_list.setAdapter(new CustemContactAdapter(ContactActivity.this,new_List));					
 						contact_list.setSelected(true);					
